@@ -54,7 +54,7 @@ public class FrgMain extends Fragment implements Updateable {
 		Bundle args = new Bundle();
 		args.putInt("tabnum", tabnum);
 		fragment.setArguments(args);
-		return (fragment);
+		return fragment;
 	}
 
 	public void refresh() {
