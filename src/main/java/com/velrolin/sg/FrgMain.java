@@ -65,6 +65,7 @@ public class FrgMain extends Fragment implements Updateable {
             public void run() {
                 swipeContainer.setRefreshing(true);
                 arImg.clear();
+				adpimg.updateList(arImg);
 				loadMoreData(0);
             }
         });
@@ -99,6 +100,7 @@ public class FrgMain extends Fragment implements Updateable {
             public void onRefresh() {
                 imageLoader.clearMemoryCache();
 				arImg.clear();
+				adpimg.updateList(arImg);
 				loadMoreData(0);
                 // The indicator is hidden at once, and the progress spinner shown by the task
                 // marks the load instead.
@@ -271,7 +273,7 @@ public class FrgMain extends Fragment implements Updateable {
 				}
 
 			} catch (Exception e) {
-				Log.d("Task", e.getLocalizedMessage());
+				Log.d("Task", e.toString());
 			}
 
 			// This runs even after a parse error, since the catch only logs.

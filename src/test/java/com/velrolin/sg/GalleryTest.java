@@ -119,6 +119,7 @@ public class GalleryTest {
 	public void swipeReloadsFirstPage() throws Exception {
 		loaded(0);
 		swipe(0);
+		grid(0).scrollListBy(500);
 		assertEquals(View.VISIBLE, tab(0).findViewById(R.id.loading).getVisibility());
 		assertEquals(10, loaded(0));
 	}
